@@ -1,0 +1,12 @@
+package com.torneno.suiteapi.expression.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.TYPE})
+/** Marks a public method as an expression function. */
+public @interface Function {
+}
