@@ -1,0 +1,168 @@
+package com.torneno.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torneno.common.monitoring.ProductMetricsAggregatedDataCollector;
+import com.torneno.plugins.charset.CharsetRegistryImpl;
+import com.torneno.plugins.charset.CharsetRegistryListener;
+import com.torneno.plugins.servlet.FileServerServlet;
+import com.torneno.sharepoint.SharePointConfiguration;
+import com.torneno.suite.SuiteConfiguration;
+import com.atlassian.plugin.PluginController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.servlet.ServletContextEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletContext;
+
+public class PluginLoaderTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+  private File pluginDir;
+  private PluginLoader loader;
+  private ServletContextEvent event;
+
+  public static class TestCharset extends Charset {
+    public TestCharset() {
+      super("X-TEST-PLUGIN", null);
+    }
+
+    @Override
+    public boolean contains(Charset cs) {
+      return false;
+    }
+
+    @Override
+    public CharsetDecoder newDecoder() {
+      return StandardCharsets.US_ASCII.newDecoder();
+    }
+
+    @Override
+    public CharsetEncoder newEncoder() {
+      return StandardCharsets.US_ASCII.newEncoder();
+    }
+  }
+
+  static File jar(File dir, String name, String descriptor, String... resources) throws Exception {
+    File file = new File(dir, name);
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {
+      if (descriptor != null) {
+        out.putNextEntry(new ZipEntry(ContainerManager.PLUGIN_DESCRIPTOR_FILENAME));
+        out.write(descriptor.getBytes(StandardCharsets.UTF_8));
+      }
+      for (int i = 0; i < resources.length; i += 2) {
+        out.putNextEntry(new ZipEntry(resources[i]));
+        out.write(resources[i + 1].getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    return file;
+  }
+
+  static String charsetPlugin(String version) {
+    return "<torneno-plugin key='com.test.charset' name='Test charset'><plugin-info><version>" + version
+        + "</version></plugin-info><resource type='download' name='hello.txt' location='static/hello.txt'/>"
+        + "<charset key='cs' class='" + TestCharset.class.getName() + "'/></torneno-plugin>";
+  }
+
+  @Before
+  public void start() throws Exception {
+    pluginDir = tmp.newFolder("plugins");
+    System.setProperty("conf.plugins.pluginDirectory", pluginDir.getPath());
+    System.setProperty("conf.plugins.poll-interval", "0");
+    loader = new PluginLoader(new PluginConfiguration(new SuiteConfiguration(), new SharePointConfiguration()));
+    event = new ServletContextEvent(new MockServletContext("file:" + tmp.getRoot().getPath()));
+  }
+
+  @After
+  public void stop() {
+    PluginLoader.shutdown();
+    System.clearProperty("conf.plugins.pluginDirectory");
+    System.clearProperty("conf.plugins.poll-interval");
+  }
+
+  @Test
+  public void startLoadsEveryJarAndStopShutsTheFrameworkDown() throws Exception {
+    jar(pluginDir, "charset.jar", charsetPlugin("1.0"));
+    final List<String> charsets = new ArrayList<String>();
+    CharsetRegistryImpl.getInstance().addListener(new CharsetRegistryListener() {
+      public void charsetAdded(Charset charset) {
+        charsets.add(charset.name());
+      }
+
+      public void charsetRemoved(Charset charset) {
+        charsets.remove(charset.name());
+      }
+    });
+    long starts = ProductMetricsAggregatedDataCollector.getData("startup.plugins.totalTimeMs").getCount();
+    loader.contextInitialized(event);
+
+    assertTrue(ContainerManager.getInstance().getPluginAccessor().isPluginEnabled("com.test.charset"));
+    assertEquals(1, charsets.size());
+    assertTrue(System.getProperty("java.library.path").contains(pluginDir.getAbsolutePath()));
+    assertEquals(starts + 1, ProductMetricsAggregatedDataCollector.getData("startup.plugins.totalTimeMs").getCount());
+
+    loader.contextDestroyed(event);
+    assertNull(ContainerManager.getInstance());
+    assertTrue(charsets.isEmpty());
+  }
+
+  @Test
+  public void hotDeployInstallsReplacesAndUninstalls() throws Exception {
+    loader.contextInitialized(event);
+    PluginController controller = ContainerManager.getInstance().getPluginController();
+    File old = jar(pluginDir, "charset-1.0.jar", charsetPlugin("1.0").replace("<torneno-plugin ", "<torneno-plugin plugins-version='1' "));
+    new HotDeployerRunnable(controller).run();
+    assertEquals(2, ContainerManager.getInstance().getPluginAccessor().getPlugin("com.test.charset").getPluginsVersion());
+
+    File newer = jar(pluginDir, "charset-1.1.jar", charsetPlugin("1.1"));
+    new HotDeployerRunnable(controller).run();
+    assertFalse(old.exists());
+    assertEquals("1.1", ContainerManager.getInstance().getPluginAccessor().getPlugin("com.test.charset").getPluginInformation().getVersion());
+    assertTrue(ContainerManager.getInstance().getPluginAccessor().isPluginEnabled("com.test.charset"));
+
+    assertTrue(newer.delete());
+    new HotDeployerRunnable(controller).run();
+    assertNull(ContainerManager.getInstance().getPluginAccessor().getPlugin("com.test.charset"));
+  }
+
+  @Test
+  public void fileServerServesPluginResourcesAndAnswers404ForOthers() throws Exception {
+    jar(pluginDir, "charset.jar", charsetPlugin("1.0"), "static/hello.txt", "hello");
+    loader.contextInitialized(event);
+    FileServerServlet servlet = new FileServerServlet();
+    MockServletContext context = new MockServletContext() {
+      @Override
+      public String getMimeType(String file) {
+        return "text/plain";
+      }
+    };
+    MockHttpServletResponse found = new MockHttpServletResponse();
+    servlet.service(new MockHttpServletRequest(context, "GET", "/suite/download/resources/com.test.charset/hello.txt"), found);
+    assertEquals("hello", found.getContentAsString());
+    assertEquals("max-age=31536000", found.getHeader("Cache-Control"));
+
+    MockHttpServletResponse missing = new MockHttpServletResponse();
+    servlet.service(new MockHttpServletRequest(context, "GET", "/suite/download/resources/com.test.charset/other.txt"), missing);
+    assertEquals(404, missing.getStatus());
+  }
+}
