@@ -165,4 +165,43 @@ public class PluginLoaderTest {
     servlet.service(new MockHttpServletRequest(context, "GET", "/suite/download/resources/com.test.charset/other.txt"), missing);
     assertEquals(404, missing.getStatus());
   }
+
+  @Test
+  public void failuresAreLoggedAndThosePluginsAreNotInstalled() throws Exception {
+    final List<String> log = new ArrayList<String>();
+    org.apache.log4j.AppenderSkeleton appender = new org.apache.log4j.AppenderSkeleton() {
+      protected void append(org.apache.log4j.spi.LoggingEvent e) {
+        log.add(e.getLevel() + " " + e.getRenderedMessage());
+      }
+
+      public void close() {
+      }
+
+      public boolean requiresLayout() {
+        return false;
+      }
+    };
+    org.apache.log4j.Logger.getRootLogger().setLevel(org.apache.log4j.Level.DEBUG);
+    org.apache.log4j.Logger.getRootLogger().addAppender(appender);
+    try {
+      jar(pluginDir, "empty.jar", null, "a.txt", "a");
+      jar(pluginDir, "old.jar", "<torneno-plugin key='com.test.old'><plugin-info><version>1</version>"
+          + "<application-version min='0.1' max='0.9'/></plugin-info></torneno-plugin>");
+      jar(pluginDir, "licensed.jar", "<torneno-plugin key='com.test.licensed'><plugin-info>"
+          + "<param name='licensing-enabled'>true</param></plugin-info></torneno-plugin>");
+      jar(pluginDir, "fn.jar", "<torneno-plugin key='com.test.fn' name='Fn'><function key='f' i18n-key='com.test.missing'/>"
+          + "</torneno-plugin>");
+      loader.contextInitialized(event);
+    } finally {
+      org.apache.log4j.Logger.getRootLogger().removeAppender(appender);
+      org.apache.log4j.Logger.getRootLogger().setLevel(org.apache.log4j.Level.INFO);
+    }
+    String all = String.join("\n", log);
+    assertTrue(all, all.contains("Does it contain an torneno-plugin.xml file?"));
+    assertTrue(all, all.contains("requires a minimum version of 0.1 and a maximum version of 0.9.  The installed version of Torneno is 1.0."));
+    assertTrue(all, all.contains("DEBUG No valid license found for plugin \"com.test.licensed\""));
+    assertTrue(all, all.contains("Failed to enable Plug-in 'Fn' (com.test.fn) version 0: 'APNX-1-4196"));
+    assertFalse(ContainerManager.getInstance().getPluginAccessor().isPluginEnabled("com.test.fn"));
+    assertEquals(0, ContainerManager.getInstance().getPluginAccessor().getEnabledPlugins().size());
+  }
 }
