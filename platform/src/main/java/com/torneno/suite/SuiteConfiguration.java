@@ -21,4 +21,17 @@ public class SuiteConfiguration extends AbstractConfiguration {
   public URI getPublicSchemeLinkRoot() {
     return URI.create(getString("public-link-root", "http://localhost:8080/suite"));
   }
+
+  /** Where the installers are, under the web app. */
+  public String getInstallersPath() {
+    return getString("installers.path", "/installers");
+  }
+
+  public String getInstallerFilenameOutlook() {
+    return getString("installer.outlook.filename", "OutlookAddIn");
+  }
+
+  public String getInstallerExtensionOutlook() {
+    return getString("installer.outlook.extension", "msi");
+  }
 }

@@ -1,0 +1,10 @@
+package com.torneno.suiteapi.common.exceptions;
+
+/**
+ * A user name and password that do not sign in.
+ */
+public class InvalidLoginException extends AppianException {
+  public InvalidLoginException(String message) {
+    super(message);
+  }
+}
