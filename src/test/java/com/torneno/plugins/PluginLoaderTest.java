@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.torneno.common.monitoring.ProductMetricsAggregatedDataCollector;
 import com.torneno.plugins.charset.CharsetRegistryImpl;
 import com.torneno.plugins.charset.CharsetRegistryListener;
+import com.torneno.plugins.rest.filters.RestFiltersConfig;
 import com.torneno.plugins.servlet.FileServerServlet;
+import com.torneno.plugins.webresource.AppianWebResourceIntegration;
 import com.torneno.sharepoint.SharePointConfiguration;
 import com.torneno.suite.SuiteConfiguration;
 import com.atlassian.plugin.PluginController;
@@ -203,5 +205,91 @@ public class PluginLoaderTest {
     assertTrue(all, all.contains("Failed to enable Plug-in 'Fn' (com.test.fn) version 0: 'APNX-1-4196"));
     assertFalse(ContainerManager.getInstance().getPluginAccessor().isPluginEnabled("com.test.fn"));
     assertEquals(0, ContainerManager.getInstance().getPluginAccessor().getEnabledPlugins().size());
+  }
+
+  @Test
+  public void pluginAccessEnablesAndDisablesWithTheRegistriesAndDisabledModulesStayOff() throws Exception {
+    jar(pluginDir, "charset.jar", charsetPlugin("1.0"));
+    final List<String> charsets = new ArrayList<String>();
+    CharsetRegistryImpl.getInstance().addListener(new CharsetRegistryListener() {
+      public void charsetAdded(Charset charset) {
+        charsets.add(charset.name());
+      }
+
+      public void charsetRemoved(Charset charset) {
+        charsets.remove(charset == null ? null : charset.name());
+      }
+    });
+    loader.contextInitialized(event);
+    AppianWebResourceIntegration web = ContainerManager.getInstance().getWebResourceIntegration();
+    assertEquals("1", web.getSystemCounter());
+    assertEquals("/suite", web.getBaseUrl());
+    PluginAccess access = new PluginAccess(null);
+    access.disable("com.test.charset");
+    assertTrue(charsets.isEmpty());
+    access.enable("com.test.charset");
+    assertEquals(1, charsets.size());
+    assertEquals("2", web.getSystemCounter());
+    PluginLoader.shutdown();
+
+    System.setProperty("conf.plugins.disabled.modules", "com.test.charset:cs");
+    try {
+      new PluginLoader(new PluginConfiguration(new SuiteConfiguration(), new SharePointConfiguration())).contextInitialized(event);
+    } finally {
+      System.clearProperty("conf.plugins.disabled.modules");
+    }
+    assertTrue(ContainerManager.getInstance().getPluginAccessor().isPluginEnabled("com.test.charset"));
+    assertTrue(charsets.isEmpty());
+  }
+
+  @Test
+  public void restFiltersOfSystemPluginsOnlyAreRegistered() throws Exception {
+    String filter = "<rest-filter key='rf'><resource-filters><class>com.test.Filter</class></resource-filters>"
+        + "<annotations><annotation type='javax.ws.rs.GET'/></annotations></rest-filter>";
+    File system = tmp.newFolder("system");
+    java.nio.file.Files.write(new File(system, ContainerManager.PLUGIN_DESCRIPTOR_FILENAME).toPath(),
+        ("<torneno-plugin key='com.test.system'>" + filter + "</torneno-plugin>").getBytes(StandardCharsets.UTF_8));
+    jar(pluginDir, "rest.jar", "<torneno-plugin key='com.test.rest'>" + filter + "</torneno-plugin>");
+    ClassLoader original = Thread.currentThread().getContextClassLoader();
+    Thread.currentThread().setContextClassLoader(new java.net.URLClassLoader(new java.net.URL[] {system.toURI().toURL()}, original));
+    try {
+      loader.contextInitialized(event);
+    } finally {
+      Thread.currentThread().setContextClassLoader(original);
+    }
+    RestFiltersConfig filters = (RestFiltersConfig) com.torneno.common.config.ApplicationContextHolder.getContextCreateIfNeeded()
+        .getBean(com.torneno.plugins.rest.filters.RestFiltersRegistry.class);
+    assertEquals(1, filters.getFilterDefinitions().size());
+    assertEquals("rf", filters.getFilterDefinitions().iterator().next().getKey());
+    assertTrue(filters.getFilterDefinitions().iterator().next().applyFiltersToMethod(Api.class.getMethod("get")));
+    assertFalse(filters.getFilterDefinitions().iterator().next().applyFiltersToMethod(Api.class.getMethod("post")));
+    ContainerManager.getInstance().getPluginController().disablePlugin("com.test.system");
+    assertTrue(filters.getFilterDefinitions().isEmpty());
+  }
+
+  public static class Api {
+    @javax.ws.rs.GET
+    public void get() {
+    }
+
+    public void post() {
+    }
+  }
+
+  @Test
+  public void enabledPluginsInfoListsModulesOfNonSystemPlugins() throws Exception {
+    jar(pluginDir, "fn.jar", "<torneno-plugin key='com.test.fn' name='Functions'><plugin-info><description>d</description>"
+        + "<version>2.0</version></plugin-info><function key='f' name='fn one'/><function-category key='c'/>"
+        + "<smart-service key='s' name='svc'/><servlet key='v' name='srv'/><datatype key='t' name='type'/></torneno-plugin>",
+        "com/test/fn/f.properties", "a=b", "com/test/fn/c.properties", "a=b");
+    loader.contextInitialized(event);
+    List<com.torneno.type.cdt.PluginInfo> infos = new com.torneno.plugins.cfg.PluginConfigurationServiceImpl(
+        new com.torneno.suiteapi.type.TypeService() {
+        }).getEnabledPluginsInfo();
+    assertEquals(1, infos.size());
+    assertEquals("2.0", infos.get(0).getVersion());
+    assertEquals("[fn one]", infos.get(0).getFunctions().toString());
+    assertEquals("[c]", infos.get(0).getFunctionCategories().toString());
+    assertEquals("[svc][srv][type]", "" + infos.get(0).getSmartServices() + infos.get(0).getServlets() + infos.get(0).getDatatypes());
   }
 }
