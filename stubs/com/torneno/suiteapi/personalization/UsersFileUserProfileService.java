@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's sign-in service (not rebuilt): users and their passwords are read
- * from the plain users file users.properties on the class path (user=password).
+ * from the plain users file users.properties on the class path (user=password,roles...).
  */
 package com.torneno.suiteapi.personalization;
 
@@ -21,7 +21,7 @@ public class UsersFileUserProfileService implements UserProfileService {
     } catch (IOException | NullPointerException e) {
       throw new IllegalStateException("Cannot read " + USERS_FILE, e);
     }
-    if (username == null || password == null || !password.equals(users.getProperty(username))) {
+    if (username == null || password == null || !password.equals(users.getProperty(username, "").split(",")[0].trim())) {
       throw new InvalidLoginException("Wrong user name or password for " + username);
     }
     return new UserProfile(username);

@@ -5,9 +5,11 @@ import com.torneno.plugins.rest.filters.RestFilterSpringConfig;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.web.context.ContextLoader;
 
 /**
- * Holds the application's one Spring context, made of the parts' Spring configurations.
+ * Holds the application's one Spring context: the web app's root context, or outside a web app
+ * one made of the parts' Spring configurations.
  */
 public final class ApplicationContextHolder {
   private static ApplicationContext context;
@@ -16,7 +18,9 @@ public final class ApplicationContextHolder {
   }
 
   public static synchronized ApplicationContext getContextCreateIfNeeded() {
-    if (context == null) {
+    if (context == null && ContextLoader.getCurrentWebApplicationContext() != null) {
+      context = ContextLoader.getCurrentWebApplicationContext();
+    } else if (context == null) {
       context = new AnnotationConfigApplicationContext(CharsetRegistrySpringConfig.class, RestFilterSpringConfig.class);
     }
     return context;
