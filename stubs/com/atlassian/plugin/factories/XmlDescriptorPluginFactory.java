@@ -127,10 +127,7 @@ public class XmlDescriptorPluginFactory implements PluginFactory {
     if (failed.isEmpty()) {
       return plugin;
     }
-    UnloadablePlugin unloadable = new UnloadablePlugin("Cannot load module(s) " + failed);
-    unloadable.setKey(plugin.getKey());
-    unloadable.setName(plugin.getName());
-    unloadable.setPluginInformation(plugin.getPluginInformation());
+    UnloadablePlugin unloadable = new UnloadablePlugin(plugin, "Cannot load module(s) " + failed);
     for (ModuleDescriptor<?> md : plugin.getModuleDescriptors()) {
       unloadable.addModuleDescriptor(md);
     }

@@ -4,6 +4,7 @@
  */
 package com.atlassian.plugin.impl;
 
+import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginException;
 
 public class UnloadablePlugin extends DefaultPlugin {
@@ -12,6 +13,14 @@ public class UnloadablePlugin extends DefaultPlugin {
   public UnloadablePlugin(String errorText) {
     super(UnloadablePlugin.class.getClassLoader());
     this.errorText = errorText;
+  }
+
+  /** Stands for the plug-in, with its key, name and information. */
+  public UnloadablePlugin(Plugin plugin, String errorText) {
+    this(errorText);
+    setKey(plugin.getKey());
+    setName(plugin.getName());
+    setPluginInformation(plugin.getPluginInformation());
   }
 
   public String getErrorText() {

@@ -86,6 +86,21 @@ public class PluginLoaderTest {
         + "<charset key='cs' class='" + TestCharset.class.getName() + "'/></torneno-plugin>";
   }
 
+  /** The names of the charsets in the registry, kept up to date by a listener. */
+  static List<String> registeredCharsets() {
+    final List<String> charsets = new ArrayList<String>();
+    CharsetRegistryImpl.getInstance().addListener(new CharsetRegistryListener() {
+      public void charsetAdded(Charset charset) {
+        charsets.add(charset.name());
+      }
+
+      public void charsetRemoved(Charset charset) {
+        charsets.remove(charset == null ? null : charset.name());
+      }
+    });
+    return charsets;
+  }
+
   @Before
   public void start() throws Exception {
     pluginDir = tmp.newFolder("plugins");
@@ -105,16 +120,7 @@ public class PluginLoaderTest {
   @Test
   public void startLoadsEveryJarAndStopShutsTheFrameworkDown() throws Exception {
     jar(pluginDir, "charset.jar", charsetPlugin("1.0"));
-    final List<String> charsets = new ArrayList<String>();
-    CharsetRegistryImpl.getInstance().addListener(new CharsetRegistryListener() {
-      public void charsetAdded(Charset charset) {
-        charsets.add(charset.name());
-      }
-
-      public void charsetRemoved(Charset charset) {
-        charsets.remove(charset.name());
-      }
-    });
+    List<String> charsets = registeredCharsets();
     long starts = ProductMetricsAggregatedDataCollector.getData("startup.plugins.totalTimeMs").getCount();
     loader.contextInitialized(event);
 
@@ -210,16 +216,7 @@ public class PluginLoaderTest {
   @Test
   public void pluginAccessEnablesAndDisablesWithTheRegistriesAndDisabledModulesStayOff() throws Exception {
     jar(pluginDir, "charset.jar", charsetPlugin("1.0"));
-    final List<String> charsets = new ArrayList<String>();
-    CharsetRegistryImpl.getInstance().addListener(new CharsetRegistryListener() {
-      public void charsetAdded(Charset charset) {
-        charsets.add(charset.name());
-      }
-
-      public void charsetRemoved(Charset charset) {
-        charsets.remove(charset == null ? null : charset.name());
-      }
-    });
+    List<String> charsets = registeredCharsets();
     loader.contextInitialized(event);
     AppianWebResourceIntegration web = ContainerManager.getInstance().getWebResourceIntegration();
     assertEquals("1", web.getSystemCounter());

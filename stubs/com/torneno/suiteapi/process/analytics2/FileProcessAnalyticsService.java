@@ -34,8 +34,7 @@ public class FileProcessAnalyticsService implements ProcessAnalyticsService {
     String[] entries = mine.isEmpty() ? new String[0] : mine.split(",");
     ProcessReport[] reports = new ProcessReport[entries.length];
     for (int i = 0; i < entries.length; i++) {
-      String[] idAndName = entries[i].split(":", 2);
-      reports[i] = new ProcessReport(Long.valueOf(idAndName[0].trim()), idAndName[1]);
+      reports[i] = ProcessReport.valueOf(entries[i]);
     }
     return reports;
   }

@@ -206,12 +206,8 @@ public class ContainerManager {
     }
 
     private Plugin unloadable(Plugin plugin, String errorText) {
-      UnloadablePlugin unloadable = new UnloadablePlugin(errorText);
-      unloadable.setKey(plugin.getKey());
-      unloadable.setName(plugin.getName());
-      unloadable.setPluginInformation(plugin.getPluginInformation());
       plugin.close();
-      return unloadable;
+      return new UnloadablePlugin(plugin, errorText);
     }
   }
 

@@ -33,10 +33,7 @@ public abstract class ExceptionHandlingModuleDescriptor<T> extends AbstractModul
     try {
       enabledInternal();
     } catch (AppianException | RuntimeException e) {
-      UnloadablePlugin failed = new UnloadablePlugin("Module " + getCompleteKey() + " cannot be enabled");
-      failed.setKey(getPlugin().getKey());
-      failed.setName(getPlugin().getName());
-      failed.setPluginInformation(getPlugin().getPluginInformation());
+      UnloadablePlugin failed = new UnloadablePlugin(getPlugin(), "Module " + getCompleteKey() + " cannot be enabled");
       if (pluginEventManager != null) {
         pluginEventManager.broadcast(new PluginModuleUnenableableEvent(failed, e));
       }

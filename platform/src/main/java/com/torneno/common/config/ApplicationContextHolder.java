@@ -18,10 +18,10 @@ public final class ApplicationContextHolder {
   }
 
   public static synchronized ApplicationContext getContextCreateIfNeeded() {
-    if (context == null && ContextLoader.getCurrentWebApplicationContext() != null) {
-      context = ContextLoader.getCurrentWebApplicationContext();
-    } else if (context == null) {
-      context = new AnnotationConfigApplicationContext(CharsetRegistrySpringConfig.class, RestFilterSpringConfig.class);
+    if (context == null) {
+      ApplicationContext webContext = ContextLoader.getCurrentWebApplicationContext();
+      context = webContext != null ? webContext
+          : new AnnotationConfigApplicationContext(CharsetRegistrySpringConfig.class, RestFilterSpringConfig.class);
     }
     return context;
   }

@@ -19,8 +19,7 @@ public class AnalyticsConfig extends AbstractConfiguration {
     List<String> views = getList("system-task-views", Collections.<String>emptyList());
     ProcessReport[] reports = new ProcessReport[views.size()];
     for (int i = 0; i < reports.length; i++) {
-      String[] idAndName = views.get(i).split(":", 2);
-      reports[i] = new ProcessReport(Long.valueOf(idAndName[0].trim()), idAndName[1]);
+      reports[i] = ProcessReport.valueOf(views.get(i));
     }
     return reports;
   }

@@ -12,6 +12,12 @@ public class ProcessReport {
     this.display = new Display(name);
   }
 
+  /** The report written as id:name. */
+  public static ProcessReport valueOf(String idAndName) {
+    String[] parts = idAndName.split(":", 2);
+    return new ProcessReport(Long.valueOf(parts[0].trim()), parts[1]);
+  }
+
   public Long getId() {
     return id;
   }
