@@ -1,6 +1,7 @@
 /*
  * Replacement for the plug-in framework library (no registry serves it), written from its callers:
- * makes a plug-in from a jar that holds the descriptor file, with the jar's own class loader.
+ * makes a plug-in from a jar that holds the descriptor file, with the jar's own class loader (the
+ * jar's classes first, then the web app's).
  */
 package com.atlassian.plugin.factories;
 
@@ -48,7 +49,23 @@ public class XmlDescriptorPluginFactory implements PluginFactory {
   public Plugin create(DeploymentUnit unit, ModuleDescriptorFactory moduleDescriptorFactory) throws PluginParseException {
     URLClassLoader classLoader;
     try {
-      classLoader = new URLClassLoader(new URL[] {unit.getPath().toURI().toURL()}, getClass().getClassLoader());
+      classLoader = new URLClassLoader(new URL[] {unit.getPath().toURI().toURL()}, getClass().getClassLoader()) {
+        // The jar's own classes come before the web app's of the same name.
+        @Override
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+          synchronized (getClassLoadingLock(name)) {
+            Class<?> type = findLoadedClass(name);
+            if (type == null && !name.startsWith("java.")) {
+              try {
+                type = findClass(name);
+              } catch (ClassNotFoundException e) {
+                // not in the jar
+              }
+            }
+            return type != null ? type : super.loadClass(name, resolve);
+          }
+        }
+      };
     } catch (IOException e) {
       throw new PluginParseException("Cannot open " + unit, e);
     }

@@ -9,6 +9,8 @@ import com.torneno.plugins.events.PluginLicenseNotFoundEvent;
 import com.torneno.plugins.events.PluginUninstallEvent;
 import com.torneno.plugins.i18n.LocaleInformation;
 import com.torneno.plugins.i18n.LocaleInformationSiteLocaleSettingsAdapter;
+import com.torneno.plugins.jdbcdriver.PluginDriverModuleDescriptor;
+import com.torneno.plugins.jdbcdriver.PluginDriverRegistry;
 import com.torneno.plugins.loaders.PluginVersion2DefaultLoader;
 import com.torneno.plugins.loaders.UnloadingDirectoryPluginLoader;
 import com.torneno.plugins.loaders.UnloadingPluginLoader;
@@ -127,6 +129,7 @@ public class ContainerManager {
     types.put("legacy-smart-service", LegacySmartServiceModuleDescriptor::new);
     types.put("datatype", DatatypeModuleDescriptor::new);
     types.put("servlet", ServletModuleDescriptor::new);
+    types.put("jdbc-driver", () -> new PluginDriverModuleDescriptor(springCtx.getBean(PluginDriverRegistry.class)));
     return type -> {
       Supplier<ModuleDescriptor<?>> type0 = types.get(type);
       ModuleDescriptor<?> md = type0 == null ? null : type0.get();

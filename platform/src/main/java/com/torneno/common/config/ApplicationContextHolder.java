@@ -1,15 +1,12 @@
 package com.torneno.common.config;
 
-import com.torneno.plugins.charset.CharsetRegistrySpringConfig;
-import com.torneno.plugins.rest.filters.RestFilterSpringConfig;
-
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.web.context.ContextLoader;
 
 /**
  * Holds the application's one Spring context: the web app's root context, or outside a web app
- * one made of the parts' Spring configurations.
+ * one made of ApplicationSpringConfig.
  */
 public final class ApplicationContextHolder {
   private static ApplicationContext context;
@@ -21,7 +18,7 @@ public final class ApplicationContextHolder {
     if (context == null) {
       ApplicationContext webContext = ContextLoader.getCurrentWebApplicationContext();
       context = webContext != null ? webContext
-          : new AnnotationConfigApplicationContext(CharsetRegistrySpringConfig.class, RestFilterSpringConfig.class);
+          : new AnnotationConfigApplicationContext(ApplicationSpringConfig.class);
     }
     return context;
   }
