@@ -112,6 +112,10 @@ public class PluginLoaderTest {
 
   @After
   public void stop() {
+    stopFramework();
+  }
+
+  public static void stopFramework() {
     PluginLoader.shutdown();
     System.clearProperty("conf.plugins.pluginDirectory");
     System.clearProperty("conf.plugins.poll-interval");

@@ -71,7 +71,8 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
         LOG.debug(instance.getKey() + " is being removed from the Driver Registry.");
         driverLoaders.remove(instance.getKey());
 
-        Set<String> uuidsToInvalidate = pluginDriverKeyToCachedUuids.get(instance.getKey());
+        // Taken out of the multimap first: invalidating calls back into handleDataSourceInvalidated.
+        Set<String> uuidsToInvalidate = pluginDriverKeyToCachedUuids.removeAll(instance.getKey());
         if (uuidsToInvalidate != null) {
             // Every cached data source built with this driver is invalidated so that none outlives
             // the plugin's driver class.
