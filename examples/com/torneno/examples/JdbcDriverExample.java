@@ -39,8 +39,9 @@ public class JdbcDriverExample extends JSONCallableObject {
   /** The driver keys, each with its connected system template's logo path. */
   public Map<String, String> drivers() {
     Map<String, String> drivers = new TreeMap<String, String>();
+    JdbcConnectedSystemDiscoveryStrategy templates = context.getBean(JdbcConnectedSystemDiscoveryStrategy.class);
     for (String key : context.getBean(PluginDriverInformationService.class).getAllPluginDriverKeys()) {
-      drivers.put(key, context.getBean(JdbcConnectedSystemDiscoveryStrategy.class).getTemplates().get(key).getDefaultPath());
+      drivers.put(key, templates.getTemplates().get(key).getDefaultPath());
     }
     return drivers;
   }
@@ -65,9 +66,10 @@ public class JdbcDriverExample extends JSONCallableObject {
       statement.setMaxRows(limits.getMaxRows());
       if (statement.execute(sql)) {
         ResultSet result = statement.getResultSet();
+        int columns = result.getMetaData().getColumnCount();
         while (result.next()) {
           List<Object> row = new ArrayList<Object>();
-          for (int i = 1; i <= result.getMetaData().getColumnCount(); i++) {
+          for (int i = 1; i <= columns; i++) {
             row.add(result.getObject(i));
           }
           rows.add(row);
