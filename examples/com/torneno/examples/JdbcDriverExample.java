@@ -5,6 +5,7 @@ import com.torneno.common.config.ApplicationContextHolder;
 import com.torneno.connectedsystems.ConnectedSystem;
 import com.torneno.connectedsystems.ConnectedSystemService;
 import com.torneno.connectedsystems.templateframework.jdbc.JdbcConnectedSystemDiscoveryStrategy;
+import com.torneno.connectedsystems.templateframework.registry.v2.CstLogoInfo;
 import com.torneno.plugins.jdbcdriver.PluginDriverDataSourceAosQueryService;
 import com.torneno.plugins.jdbcdriver.PluginDriverDataSourceService;
 import com.torneno.plugins.jdbcdriver.PluginDriverInformationService;
@@ -36,12 +37,13 @@ public class JdbcDriverExample extends JSONCallableObject {
     super(session);
   }
 
-  /** The driver keys, each with its connected system template's logo path. */
+  /** The driver keys, each with its connected system template's logo path (none for a driver without a template). */
   public Map<String, String> drivers() {
     Map<String, String> drivers = new TreeMap<String, String>();
     JdbcConnectedSystemDiscoveryStrategy templates = context.getBean(JdbcConnectedSystemDiscoveryStrategy.class);
+    Map<String, CstLogoInfo> logos = templates.getTemplates();
     for (String key : context.getBean(PluginDriverInformationService.class).getAllPluginDriverKeys()) {
-      drivers.put(key, templates.getTemplates().get(key).getDefaultPath());
+      drivers.put(key, logos.containsKey(key) ? logos.get(key).getDefaultPath() : null);
     }
     return drivers;
   }

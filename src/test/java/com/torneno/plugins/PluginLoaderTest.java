@@ -65,6 +65,13 @@ public class PluginLoaderTest {
     }
   }
 
+  /** A charset whose constructor needs a class that its jar does not hold. */
+  public static class UnlinkableCharset extends TestCharset {
+    public UnlinkableCharset() {
+      throw new NoClassDefFoundError("com/test/Missing");
+    }
+  }
+
   static File jar(File dir, String name, String descriptor, String... resources) throws Exception {
     File file = new File(dir, name);
     try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {
@@ -203,6 +210,8 @@ public class PluginLoaderTest {
           + "<param name='licensing-enabled'>true</param></plugin-info></torneno-plugin>");
       jar(pluginDir, "fn.jar", "<torneno-plugin key='com.test.fn' name='Fn'><function key='f' i18n-key='com.test.missing'/>"
           + "</torneno-plugin>");
+      jar(pluginDir, "unlinkable.jar", charsetPlugin("1.0").replace("com.test.charset' name='Test", "com.test.unlinkable' name='Unlinkable")
+          .replace(TestCharset.class.getName(), UnlinkableCharset.class.getName()));
       loader.contextInitialized(event);
     } finally {
       org.apache.log4j.Logger.getRootLogger().removeAppender(appender);
@@ -214,6 +223,7 @@ public class PluginLoaderTest {
     assertTrue(all, all.contains("DEBUG No valid license found for plugin \"com.test.licensed\""));
     assertTrue(all, all.contains("Failed to enable Plug-in 'Fn' (com.test.fn) version 0: 'APNX-1-4196"));
     assertFalse(ContainerManager.getInstance().getPluginAccessor().isPluginEnabled("com.test.fn"));
+    assertTrue(all, all.contains("Failed to enable Plug-in 'Unlinkable charset' (com.test.unlinkable) version 1.0"));
     assertEquals(0, ContainerManager.getInstance().getPluginAccessor().getEnabledPlugins().size());
   }
 

@@ -32,7 +32,7 @@ public abstract class ExceptionHandlingModuleDescriptor<T> extends AbstractModul
   public final void enabled() {
     try {
       enabledInternal();
-    } catch (AppianException | RuntimeException e) {
+    } catch (AppianException | RuntimeException | LinkageError e) {
       UnloadablePlugin failed = new UnloadablePlugin(getPlugin(), "Module " + getCompleteKey() + " cannot be enabled");
       if (pluginEventManager != null) {
         pluginEventManager.broadcast(new PluginModuleUnenableableEvent(failed, e));
