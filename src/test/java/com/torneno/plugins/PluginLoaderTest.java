@@ -27,6 +27,7 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletRequestEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +236,9 @@ public class PluginLoaderTest {
     AppianWebResourceIntegration web = ContainerManager.getInstance().getWebResourceIntegration();
     assertEquals("1", web.getSystemCounter());
     assertEquals("/suite", web.getBaseUrl());
+    web.getRequestCache().put("included", "earlier request");
+    loader.requestInitialized(new ServletRequestEvent(event.getServletContext(), new MockHttpServletRequest()));
+    assertTrue(web.getRequestCache().isEmpty());
     PluginAccess access = new PluginAccess(null);
     access.disable("com.test.charset");
     assertTrue(charsets.isEmpty());

@@ -15,13 +15,15 @@ import java.io.File;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletRequestEvent;
+import javax.servlet.ServletRequestListener;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.time.StopWatch;
 import org.apache.log4j.Logger;
 import org.springframework.context.ApplicationContext;
 
-public class PluginLoader extends AppianServletContextListener {
+public class PluginLoader extends AppianServletContextListener implements ServletRequestListener {
     private final PluginConfiguration pluginConfig;
 
     public PluginLoader() {
@@ -68,6 +70,19 @@ public class PluginLoader extends AppianServletContextListener {
     @Override
     protected void contextDestroyed0(ServletContextEvent sce) {
         shutdown();
+    }
+
+    // A pooled thread starts each request with an empty web resource request cache
+    @Override
+    public void requestInitialized(ServletRequestEvent sre) {
+        ContainerManager mgr = ContainerManager.getInstance();
+        if (mgr != null) {
+            mgr.getWebResourceIntegration().getRequestCache().clear();
+        }
+    }
+
+    @Override
+    public void requestDestroyed(ServletRequestEvent sre) {
     }
 
     // Shuts down the shared container manager; callable without a servlet context

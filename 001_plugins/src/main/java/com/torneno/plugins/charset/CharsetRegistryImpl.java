@@ -53,6 +53,10 @@ public final class CharsetRegistryImpl implements CharsetRegistry {
 
   public synchronized void unregister(CharsetModuleDescriptor instance) {
     Charset charset = charsets.remove(instance.getKey());
+    // A charset that was never registered is not announced as removed.
+    if (charset == null) {
+      return;
+    }
     for (CharsetRegistryListener listener : listeners) {
       listener.charsetRemoved(charset);
     }

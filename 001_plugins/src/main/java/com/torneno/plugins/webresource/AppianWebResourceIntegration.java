@@ -23,7 +23,8 @@ import javax.servlet.ServletContext;
 public class AppianWebResourceIntegration implements WebResourceIntegration {
   private final String systemBuildNumber;
   /**
-   * One map per thread, created on that thread's first get.
+   * One map per thread, created on that thread's first get and emptied by PluginLoader when the
+   * thread starts a request.
    */
   private final ThreadLocal<Map<String, Object>> requestCache = new ThreadLocal<Map<String, Object>>() {
     @Override
