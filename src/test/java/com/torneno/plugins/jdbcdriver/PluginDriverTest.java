@@ -216,6 +216,9 @@ public class PluginDriverTest {
     systems.save(new ConnectedSystem("d3-a", "A3", "system.[jdbc]h2", false));
     assertFalse(cache.containsKey("d3-a"));
     assertTrue(aos.getCachedDataSources().isEmpty());
+    // the only uuid of one driver key, while another key holds uuids too
+    ctx.getBean(PluginDriverRegistry.class).addCachedUuid("h2b", "d3-b");
+    systems.save(new ConnectedSystem("d3-b", "B", "system.[jdbc]h2b", false));
   }
 
   @Test

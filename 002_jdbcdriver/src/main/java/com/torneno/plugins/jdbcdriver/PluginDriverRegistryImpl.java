@@ -7,6 +7,7 @@ import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Maps;
 import com.google.common.collect.SetMultimap;
+import com.google.common.io.Closeables;
 
 import java.sql.Driver;
 import java.util.Date;
@@ -51,7 +52,7 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
             // we can actually use this driver later
             driverClass.newInstance();
             // Same for the plugin logo, make sure we can successfully load it before we start using this driver
-            pluginDriverLoader.getLogo();
+            Closeables.closeQuietly(pluginDriverLoader.getLogo());
 
             // The driver becomes visible only after its class, an instance and its logo all loaded
             // successfully.
@@ -93,14 +94,14 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
         return driverLoaders.keySet();
     }
 
-    public void handleDataSourceInvalidated(String uuid) {
+    synchronized public void handleDataSourceInvalidated(String uuid) {
         // The uuid is removed under every driver key, because the caller does not say which driver
         // built it.
-        pluginDriverKeyToCachedUuids.asMap().values().forEach(cachedUuids -> cachedUuids.remove(uuid));
+        pluginDriverKeyToCachedUuids.values().removeIf(uuid::equals);
     }
 
     @Override
-    public void addCachedUuid(String driverPluginKey, String uuid) {
+    synchronized public void addCachedUuid(String driverPluginKey, String uuid) {
         pluginDriverKeyToCachedUuids.put(driverPluginKey, uuid);
     }
 
