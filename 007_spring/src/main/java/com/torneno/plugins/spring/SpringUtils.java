@@ -44,7 +44,7 @@ public class SpringUtils {
 
 		} catch (Exception e) {		
 			e.printStackTrace();
-			return;
+			throw new IllegalStateException("Spring beans of the web app not found", e);
 		} finally {
 			Thread.currentThread().setContextClassLoader(oldLoader);
 		}
@@ -140,6 +140,7 @@ public class SpringUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Web service not registered: " + webServicePath, e);
 		} finally {
 			Thread.currentThread().setContextClassLoader(oldLoader);	
 		}
