@@ -268,16 +268,12 @@ public final class LoggingPluginEventListener
 
     private boolean isApplicationVersionMismatch(final String key)
     {
-        PluginApplicationVersionMismatchEvent e = findMismatchEvent(key);
-
-        return e != null;
+        return findMismatchEvent(key) != null;
     }
 
     private boolean isLicenseNotFound(final String key)
     {
-        PluginLicenseNotFoundEvent e = findLicenseEvent(key);
-
-        return e != null;
+        return findLicenseEvent(key) != null;
     }
 
     private static String getMessage(UnloadablePlugin p, Throwable t){

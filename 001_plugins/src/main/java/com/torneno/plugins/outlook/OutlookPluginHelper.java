@@ -29,9 +29,9 @@ public class OutlookPluginHelper {
   private static final Logger LOG = Logger.getLogger(LOG_NAME);
 
   private static final String USER_NAME_PARAMETER = "un";
-  private static final String INSTALLERS_LOCATION = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getInstallersPath();
-  private static final String INSTALLER_NAME = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getInstallerFilenameOutlook();
-  private static final String INSTALLER_EXTENSION = ((SuiteConfiguration) ConfigurationFactory.getConfiguration(SuiteConfiguration.class)).getInstallerExtensionOutlook();  
+  private static final String INSTALLERS_LOCATION = ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getInstallersPath();
+  private static final String INSTALLER_NAME = ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getInstallerFilenameOutlook();
+  private static final String INSTALLER_EXTENSION = ConfigurationFactory.getConfiguration(SuiteConfiguration.class).getInstallerExtensionOutlook();  
 
   
   public static UserProfile getValidUser(HttpServletRequest request) {    

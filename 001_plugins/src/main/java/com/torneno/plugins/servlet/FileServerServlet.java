@@ -8,7 +8,7 @@ import java.util.List;
 
 public class FileServerServlet extends AbstractFileServerServlet {
 
-  private List downloadStrategies;
+  private List<DownloadStrategy> downloadStrategies;
 
   @Override
   protected List<DownloadStrategy> getDownloadStrategies() {

@@ -33,7 +33,7 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
      */
     private final SetMultimap<String, String> pluginDriverKeyToCachedUuids = HashMultimap.create();
 
-    protected final Map<String, Class<? extends Driver>> driverLoaders = Maps.newHashMap();
+    protected final Map<String, Class<? extends Driver>> driverClasses = Maps.newHashMap();
 
     public PluginDriverRegistryImpl(DataSourceInvalidator dataSourceInvalidator,
         JdbcConnectedSystemDiscoveryStrategy discoveryStrategy) {
@@ -56,10 +56,9 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
 
             // The driver becomes visible only after its class, an instance and its logo all loaded
             // successfully.
-            driverLoaders.put(instance.getKey(), driverClass);
+            driverClasses.put(instance.getKey(), driverClass);
             LOG.debug(instance.getKey() + " successfully added to the Driver Registry.");
             registerNewConnectedSystemForDriver(instance.getKey(), pluginDriverLoader);
-            return;
         } catch (Exception e){
             LOG.error("Unable to get Driver class or logo from plugin " + instance.getPlugin().getName(), e);
             // Any failure during registration reaches the caller as an AppianException.
@@ -70,7 +69,7 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
     @Override
     synchronized public void unregister(PluginDriverModuleDescriptor instance) {
         LOG.debug(instance.getKey() + " is being removed from the Driver Registry.");
-        driverLoaders.remove(instance.getKey());
+        driverClasses.remove(instance.getKey());
 
         // Taken out of the multimap first: invalidating calls back into handleDataSourceInvalidated.
         Set<String> uuidsToInvalidate = pluginDriverKeyToCachedUuids.removeAll(instance.getKey());
@@ -86,12 +85,12 @@ public class PluginDriverRegistryImpl implements PluginDriverRegistry {
 
     @Override
     public Class<? extends Driver> getDriverClass(String key){
-        return driverLoaders.get(key);
+        return driverClasses.get(key);
     }
 
     public Set<String> getAllPluginDriverKeys() {
         // Returns the map's live key view, not a copy.
-        return driverLoaders.keySet();
+        return driverClasses.keySet();
     }
 
     synchronized public void handleDataSourceInvalidated(String uuid) {

@@ -36,8 +36,8 @@ public class SpringUtils {
 			ServletContext servletContext = webResourceLoader.getServletContext();
 
 			Class WebApplicationContextUtilsClass = springLoader.loadClass("org.springframework.web.context.support.WebApplicationContextUtils");
-			Method getRequiredWebApplicationContextMethodClass = WebApplicationContextUtilsClass.getMethod("getRequiredWebApplicationContext", ServletContext.class);
-			Object applicationContext = getRequiredWebApplicationContextMethodClass.invoke(null, servletContext);
+			Method getRequiredWebApplicationContextMethod = WebApplicationContextUtilsClass.getMethod("getRequiredWebApplicationContext", ServletContext.class);
+			Object applicationContext = getRequiredWebApplicationContextMethod.invoke(null, servletContext);
 			Method getBeanMethod = applicationContext.getClass().getMethod("getBean", String.class);
 			filterChainProxy = getBeanMethod.invoke(applicationContext, "org.springframework.security.filterChainProxy");
 			authenticationManager = getBeanMethod.invoke(applicationContext, "authenticationManager");

@@ -1,5 +1,6 @@
 package com.torneno.plugins.regexfunctions.functions;
 
+import com.torneno.core.expr.portable.Type;
 import com.torneno.plugins.regexfunctions.pojos.InternalRegexGroup;
 import com.torneno.services.ServiceContext;
 import com.torneno.suiteapi.expression.annotations.Function;
@@ -37,9 +38,9 @@ public class RegexSearch {
 		for(int i = 0; i < returnMatches.length; i++){
 			HashMap<String,TypedValue> dictionary = new HashMap<String, TypedValue>();
 			// Positions are Matcher offsets: start inclusive, end exclusive.
-			dictionary.put("match", new TypedValue(3L,returnMatches[i].match));
-			dictionary.put("startPosition", new TypedValue(1L, returnMatches[i].startPosition));
-			dictionary.put("endPosition", new TypedValue(1L, returnMatches[i].endPosition));
+			dictionary.put("match", new TypedValue(Type.STRING.getTypeId(), returnMatches[i].match));
+			dictionary.put("startPosition", new TypedValue(Type.INTEGER.getTypeId(), returnMatches[i].startPosition));
+			dictionary.put("endPosition", new TypedValue(Type.INTEGER.getTypeId(), returnMatches[i].endPosition));
 			
 			// The "groups" key exists only when groups were requested. It holds null when the
 			// pattern has no capture groups.
@@ -56,16 +57,16 @@ public class RegexSearch {
 						HashMap<String, TypedValue> groupDictionary = new HashMap<String, TypedValue>();
 						// A group match may be null with positions of -1 when the group did not
 						// participate.
-						groupDictionary.put("match", new TypedValue(3L,group.match));
-						groupDictionary.put("startPosition", new TypedValue(1L, group.startPosition));
-						groupDictionary.put("endPosition", new TypedValue(1L, group.endPosition));
+						groupDictionary.put("match", new TypedValue(Type.STRING.getTypeId(), group.match));
+						groupDictionary.put("startPosition", new TypedValue(Type.INTEGER.getTypeId(), group.startPosition));
+						groupDictionary.put("endPosition", new TypedValue(Type.INTEGER.getTypeId(), group.endPosition));
 						groupDictionaryList[j] = groupDictionary;
 					}
 				}
-				dictionary.put("groups", new TypedValue(194L,groupDictionaryList));
+				dictionary.put("groups", new TypedValue(Type.DICTIONARY.getTypeId(), groupDictionaryList));
 			}
 			dictionaryList[i] = dictionary;
 		}
-		return new TypedValue(194L,dictionaryList);
+		return new TypedValue(Type.DICTIONARY.getTypeId(), dictionaryList);
 	}
 }
